@@ -1,0 +1,5 @@
+package com.telriro.dawudfree;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
