@@ -32,8 +32,11 @@ public class ActionBarTest {
 		assertEquals(SearchActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 		shadow.clickMenuItem(R.id.action_bookmark);
 		assertEquals(BookmarkActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-		shadow.clickMenuItem(android.R.id.home);
-		Intent up = shadow.getNextStartedActivity();
+
+		CollectionActivity collection = ReadingTest.openCollection();
+		assertEquals(ActionBar.DISPLAY_HOME_AS_UP, collection.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+		shadowOf(collection).clickMenuItem(android.R.id.home);
+		Intent up = shadowOf(collection).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), up.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	}

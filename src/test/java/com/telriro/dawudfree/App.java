@@ -64,7 +64,11 @@ final class App {
 
 	/** Opens the next screen that the activity starts, as the system would. */
 	static Activity next(Activity from) throws Exception {
-		Intent intent = nextIntent(from);
+		return open(nextIntent(from));
+	}
+
+	/** Opens the screen that the intent names. */
+	static Activity open(Intent intent) throws Exception {
 		assertNotNull(intent.getComponent());
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(type, intent).setup().get();
