@@ -2,6 +2,7 @@ package com.telriro.dawudfree;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -65,7 +66,7 @@ public class InitActivity extends Activity{
 			settings.moveToFirst();
 			
 			cacheSettings();
-			initSettingsValues();
+			initSettingsValues(InitActivity.this);
 			
 			//get saved bookmarks
 			boolean clearAllPrefernce = false;
@@ -115,94 +116,94 @@ public class InitActivity extends Activity{
 			Lookup.SETTINGS_BACKGROUND_DESIGN = settings.getInt(settings.getColumnIndex("background_design"));
 		}
 		
-		/**
-		 * Turns the cached codes into concrete values. Unknown codes fall back to the Segoe UI
-		 * font, gray text, size 14 and the gray background.
-		 */
-		private void initSettingsValues(){
-			Typeface selectedTypeface;
-			switch(Lookup.SETTINGS_FONT_TYPE){
-			case Lookup.FONT_TYPE_ARIAL:
-				selectedTypeface = Typeface.createFromAsset(getAssets(), "fonts/arial.ttf");
-				break;	
-			case Lookup.FONT_TYPE_SEGOE:
-				selectedTypeface = Typeface.createFromAsset(getAssets(), "fonts/segoeui.ttf");
-				break;	
-			case Lookup.FONT_TYPE_HELVETICA:
-				selectedTypeface = Typeface.createFromAsset(getAssets(), "fonts/helvetica.ttf");
-				break;	
-			case Lookup.FONT_TYPE_TIMES:
-				selectedTypeface = Typeface.createFromAsset(getAssets(), "fonts/times.ttf");
-				break;
-			default:
-				selectedTypeface = Typeface.createFromAsset(getAssets(), "fonts/segoeui.ttf");
-				break;
-			}
-			Lookup.SELECTED_FONT_TYPEFACE = selectedTypeface;
-			
-			int selectedFontColor;
-			switch(Lookup.SETTINGS_FONT_COLOR){
-			case Lookup.COLOR_GRAY:
-				selectedFontColor = getResources().getColor(R.color.gray);
-				break;
-			case Lookup.COLOR_GREEN:
-				selectedFontColor = getResources().getColor(R.color.green);
-				break;
-			case Lookup.COLOR_MAROON:
-				selectedFontColor = getResources().getColor(R.color.maroon);
-				break;
-			case Lookup.COLOR_ORANGE:
-				selectedFontColor = getResources().getColor(R.color.orange);
-				break;
-			default:
-				selectedFontColor = getResources().getColor(R.color.gray);
-				break;
-			}
-			Lookup.SELECTED_FONT_COLOR = selectedFontColor;
-			
-			float fontSize;
-			switch(Lookup.SETTINGS_FONT_SIZE){
-			case Lookup.FONT_SIZE_SMALL:
-				// Size codes map to plain numbers: 1 gives 12, 2 gives 14 (the same as the
-				// fallback), and 5 gives 21.
-				fontSize = 12;
-				break;
-			case Lookup.FONT_SIZE_MEDIUM:
-				fontSize = 14;
-				break;
-			case Lookup.FONT_SIZE_LARGE:
-				fontSize = 16;
-				break;
-			case Lookup.FONT_SIZE_EXTRA_LARGE:
-				fontSize = 18;
-				break;
-			case Lookup.FONT_SIZE_TABLET:
-				fontSize = 21;
-				break;
-			default:
-				fontSize = 14;
-				break;
-			}
-			Lookup.SELECTED_FONT_SIZE = fontSize;
-			
-			int selectedBackgroundResourceID;
-			switch(Lookup.SETTINGS_BACKGROUND_DESIGN){
-			case Lookup.BACKGROUND_DESIGN_GRAY:
-				selectedBackgroundResourceID = R.drawable.bg_gray;
-				break;
-			case Lookup.BACKGROUND_DESIGN_GREEN:
-				selectedBackgroundResourceID = R.drawable.bg_green;
-				break;
-			case Lookup.BACKGROUND_DESIGN_YELLOW:
-				selectedBackgroundResourceID = R.drawable.bg_yellow;
-				break;
-			default:
-				selectedBackgroundResourceID = R.drawable.bg_gray;
-				break;
-			}
-			Lookup.SELECTED_BACKGROUND_RESOURCE_ID = selectedBackgroundResourceID;
+	}
+	
+	/**
+	 * Turns the cached codes into concrete values. Unknown codes fall back to the Segoe UI
+	 * font, gray text, size 14 and the gray background.
+	 */
+	static void initSettingsValues(Context context){
+		Typeface selectedTypeface;
+		switch(Lookup.SETTINGS_FONT_TYPE){
+		case Lookup.FONT_TYPE_ARIAL:
+			selectedTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/arial.ttf");
+			break;	
+		case Lookup.FONT_TYPE_SEGOE:
+			selectedTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/segoeui.ttf");
+			break;	
+		case Lookup.FONT_TYPE_HELVETICA:
+			selectedTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/helvetica.ttf");
+			break;	
+		case Lookup.FONT_TYPE_TIMES:
+			selectedTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/times.ttf");
+			break;
+		default:
+			selectedTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/segoeui.ttf");
+			break;
 		}
+		Lookup.SELECTED_FONT_TYPEFACE = selectedTypeface;
 		
+		int selectedFontColor;
+		switch(Lookup.SETTINGS_FONT_COLOR){
+		case Lookup.COLOR_GRAY:
+			selectedFontColor = context.getResources().getColor(R.color.gray);
+			break;
+		case Lookup.COLOR_GREEN:
+			selectedFontColor = context.getResources().getColor(R.color.green);
+			break;
+		case Lookup.COLOR_MAROON:
+			selectedFontColor = context.getResources().getColor(R.color.maroon);
+			break;
+		case Lookup.COLOR_ORANGE:
+			selectedFontColor = context.getResources().getColor(R.color.orange);
+			break;
+		default:
+			selectedFontColor = context.getResources().getColor(R.color.gray);
+			break;
+		}
+		Lookup.SELECTED_FONT_COLOR = selectedFontColor;
+		
+		float fontSize;
+		switch(Lookup.SETTINGS_FONT_SIZE){
+		case Lookup.FONT_SIZE_SMALL:
+			// Size codes map to plain numbers: 1 gives 12, 2 gives 14 (the same as the
+			// fallback), and 5 gives 21.
+			fontSize = 12;
+			break;
+		case Lookup.FONT_SIZE_MEDIUM:
+			fontSize = 14;
+			break;
+		case Lookup.FONT_SIZE_LARGE:
+			fontSize = 16;
+			break;
+		case Lookup.FONT_SIZE_EXTRA_LARGE:
+			fontSize = 18;
+			break;
+		case Lookup.FONT_SIZE_TABLET:
+			fontSize = 21;
+			break;
+		default:
+			fontSize = 14;
+			break;
+		}
+		Lookup.SELECTED_FONT_SIZE = fontSize;
+		
+		int selectedBackgroundResourceID;
+		switch(Lookup.SETTINGS_BACKGROUND_DESIGN){
+		case Lookup.BACKGROUND_DESIGN_GRAY:
+			selectedBackgroundResourceID = R.drawable.bg_gray;
+			break;
+		case Lookup.BACKGROUND_DESIGN_GREEN:
+			selectedBackgroundResourceID = R.drawable.bg_green;
+			break;
+		case Lookup.BACKGROUND_DESIGN_YELLOW:
+			selectedBackgroundResourceID = R.drawable.bg_yellow;
+			break;
+		default:
+			selectedBackgroundResourceID = R.drawable.bg_gray;
+			break;
+		}
+		Lookup.SELECTED_BACKGROUND_RESOURCE_ID = selectedBackgroundResourceID;
 	}
 
 }
