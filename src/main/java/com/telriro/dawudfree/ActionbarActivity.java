@@ -51,6 +51,9 @@ public class ActionbarActivity extends Activity {
 			intent.putExtra(HadithActivity.QS_START_HADITH_ID, Lookup.SETTINGS_LAST_READ_START_HADITH_ID);
 			intent.putExtra(HadithActivity.QS_TOTAL_HADITH_NUMBER, Lookup.SETTINGS_LAST_READ_TOTAL_HADITH_NUMBER);
 			break;
+		case R.id.action_settings:
+			intent = new Intent(getApplicationContext(), SettingsActivity.class);
+			break;
 		default:
 			return super.onOptionsItemSelected(item);
 		}
