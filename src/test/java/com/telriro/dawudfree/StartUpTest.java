@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
@@ -30,6 +31,20 @@ public class StartUpTest {
 				.getString(InitActivity.DELIMITED_BOOKMARK_ID, null));
 		ImageView background = (ImageView) home.findViewById(R.id.activity_background);
 		assertEquals(R.drawable.bg_yellow, shadowOf(background.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void unknownSettingCodesFallBack() {
+		Lookup.SETTINGS_FONT_TYPE = 0;
+		Lookup.SETTINGS_FONT_SIZE = 0;
+		Lookup.SETTINGS_FONT_COLOR = 0;
+		Lookup.SETTINGS_BACKGROUND_DESIGN = 0;
+		InitActivity.initSettingsValues(RuntimeEnvironment.getApplication());
+
+		assertNotNull(Lookup.SELECTED_FONT_TYPEFACE);
+		assertEquals(RuntimeEnvironment.getApplication().getResources().getColor(R.color.gray), Lookup.SELECTED_FONT_COLOR);
+		assertEquals(14f, Lookup.SELECTED_FONT_SIZE, 0);
+		assertEquals(R.drawable.bg_gray, Lookup.SELECTED_BACKGROUND_RESOURCE_ID);
 	}
 
 	@Test
