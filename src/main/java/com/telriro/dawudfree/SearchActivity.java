@@ -123,8 +123,9 @@ public class SearchActivity extends ActionbarActivity {
 
 		Cursor cc = ((Cursor)((Spinner) findViewById(R.id.search_book_spinner)).getSelectedItem());
 		// The selected item is the adapter's cursor moved to the chosen row, so its "_id" is the
-		// book ID, or 0 for "All Book".
-		int bookID = cc.getInt(cc.getColumnIndex("_id"));
+		// book ID, or 0 for "All Book". Before the book list has loaded there is none, and all
+		// books are searched.
+		int bookID = (cc == null) ? 0 : cc.getInt(cc.getColumnIndex("_id"));
 
 		String searchText = ((EditText)findViewById(R.id.search_text)).getText().toString();
 		// Sent as 1 or 0 because SearchResultActivity treats only the value 1 as an exact-word

@@ -1,6 +1,7 @@
 package com.telriro.dawudfree;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -229,7 +230,11 @@ public class SearchResultActivity extends ActionbarActivity{
 		Intent sendIntent = new Intent(Intent.ACTION_VIEW);         
 		sendIntent.setType("vnd.android-dir/mms-sms");
 		sendIntent.putExtra("sms_body", sms_body );  
-		startActivity(sendIntent);		
+		try {
+			startActivity(sendIntent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "SMS app not Installed", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	private void shareEmail(){

@@ -1,6 +1,7 @@
 package com.telriro.dawudfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkAndSearchTest {
@@ -54,6 +59,12 @@ public class BookmarkAndSearchTest {
 		assertEquals(R.drawable.bookmark_on, shadowOf(bookmark.getDrawable()).getCreatedFromResId());
 		assertEquals(View.GONE, bookmarks.findViewById(R.id.bookmark_empty).getVisibility());
 		ReadingTest.assertSharesToEachTarget(bookmarks, first, ReadingTest.FIRST_HADITH);
+		// a device with no app for the SMS intent
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		first.findViewById(R.id.hadith_share_imagebutton).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals("SMS app not Installed", ShadowToast.getTextOfLatestToast());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
 		bookmarks = removeFirst(bookmarks);
 		assertEquals(",5,", Lookup.DELIMITED_BOOKMARK);
@@ -110,5 +121,17 @@ public class BookmarkAndSearchTest {
 
 		exact.findViewById(R.id.search_result_search_again_button).performClick();
 		assertTrue(exact.isFinishing());
+	}
+
+	@Test
+	public void searchPressedBeforeTheBookListLoadsLooksInAllBooks() throws Exception {
+		HomeActivity home = App.launch();
+		ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+		shadowOf(home).clickMenuItem(R.id.action_search);
+		SearchActivity screen = (SearchActivity) App.next(home);
+		assertNull(((Spinner) screen.findViewById(R.id.search_book_spinner)).getAdapter());
+		ShadowPausedAsyncTask.overrideExecutor(null);
+
+		assertEquals("Total 3 hadiths found", total(search(screen, 0, "pray", false)));
 	}
 }
