@@ -216,7 +216,7 @@ public class BookmarkActivity extends ActionbarActivity {
 
 		waIntent.setPackage("com.whatsapp");
 
-		if (waIntent != null) {
+		if (waIntent.resolveActivity(getPackageManager()) != null) {
 			waIntent.putExtra(Intent.EXTRA_TEXT, text);
 			startActivity(Intent.createChooser(waIntent, "Share with"));
 		} else {

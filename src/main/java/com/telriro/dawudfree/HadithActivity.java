@@ -234,7 +234,7 @@ public class HadithActivity extends ActionbarActivity {
     	// setPackage limits the share to that one package.
     	waIntent.setPackage("com.whatsapp");                
 
-    	if (waIntent != null){
+    	if (waIntent.resolveActivity(getPackageManager()) != null){
     		waIntent.putExtra(Intent.EXTRA_TEXT, shareString);
     		startActivity(Intent.createChooser(waIntent, "Share with"));                
     	}  else {                    

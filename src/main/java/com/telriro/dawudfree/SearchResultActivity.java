@@ -267,7 +267,7 @@ public class SearchResultActivity extends ActionbarActivity{
 		// Restricts the intent to the WhatsApp package so the chooser offers only that app.
 		waIntent.setPackage("com.whatsapp");
 
-		if (waIntent != null)
+		if (waIntent.resolveActivity(getPackageManager()) != null)
 		{
 			waIntent.putExtra(Intent.EXTRA_TEXT, wa_body);			
 			startActivity(Intent.createChooser(waIntent, "Share with"));

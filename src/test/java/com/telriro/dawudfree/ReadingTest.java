@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageButton;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +173,11 @@ public class ReadingTest {
 		Intent email = share(screen, row, 3);
 		assertEquals("message/rfc822", email.getType());
 		assertEquals(text, email.getStringExtra(Intent.EXTRA_TEXT));
+		ComponentName whatsAppShare = new ComponentName("com.whatsapp", "com.whatsapp.Share");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(whatsAppShare);
+		IntentFilter sendsText = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+		sendsText.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(whatsAppShare, sendsText);
 		Intent whatsApp = share(screen, row, 4);
 		assertEquals("com.whatsapp", whatsApp.getPackage());
 		assertEquals(text, whatsApp.getStringExtra(Intent.EXTRA_TEXT));
