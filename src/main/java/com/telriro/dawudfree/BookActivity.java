@@ -20,6 +20,7 @@ public class BookActivity extends ActionbarActivity {
 
 	private HadithReaderDbHelper db;
 	private Cursor book;
+	private AsyncTask<Integer, Void, Void> query;
 	int numberOfHadith;
 
 	@Override
@@ -41,7 +42,7 @@ public class BookActivity extends ActionbarActivity {
 		TextView titleTV = (TextView) findViewById(R.id.book_title_textview);
 		titleTV.setText(bookName);
 
-		new queryDB().execute(collectionID, bookID);
+		query = new queryDB().execute(collectionID, bookID);
 	}
 
 	@Override
@@ -58,6 +59,7 @@ public class BookActivity extends ActionbarActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		query.cancel(false);
 		if (book != null && !book.isClosed())
 			book.close();
 	}
@@ -85,6 +87,13 @@ public class BookActivity extends ActionbarActivity {
 
 			book = db.getHadithsCountByCollectionIDBookID(paramID[0], paramID[1]);
 			return null;
+		}
+
+		@Override
+		protected void onCancelled(Void v) {
+			// The screen was destroyed before the query ended, so onDestroy found no cursor to close.
+			if (book != null && !book.isClosed())
+				book.close();
 		}
 
 		protected void onPostExecute(Void v) {

@@ -22,6 +22,7 @@ public class BookmarkActivity extends ActionbarActivity {
 	public static final String DELIMITED_BOOKMARK_ID = "delimitedBookmarkID";
 
 	private Cursor hadiths;
+	private AsyncTask<Void, Void, Void> query;
 	private HadithReaderDbHelper db;
 
 	private HadithAdapter.HadithTag hadithTag;
@@ -36,7 +37,7 @@ public class BookmarkActivity extends ActionbarActivity {
 		ImageView background = (ImageView) findViewById(R.id.activity_background);
 		background.setImageResource(Lookup.SELECTED_BACKGROUND_RESOURCE_ID);
 
-		new queryDB().execute();
+		query = new queryDB().execute();
 	}
 
 	@Override
@@ -53,6 +54,7 @@ public class BookmarkActivity extends ActionbarActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		query.cancel(false);
 		if (hadiths != null && !hadiths.isClosed())
 			hadiths.close();
 	}
@@ -245,6 +247,13 @@ public class BookmarkActivity extends ActionbarActivity {
 			hadiths = db.getHadithsByDelimitedHadithID(delimitedBookmarkID);
 
 			return null;
+		}
+
+		@Override
+		protected void onCancelled(Void v) {
+			// The screen was destroyed before the query ended, so onDestroy found no cursor to close.
+			if (hadiths != null && !hadiths.isClosed())
+				hadiths.close();
 		}
 
 		protected void onPostExecute(Void v) {

@@ -17,6 +17,7 @@ public class CollectionActivity extends ActionbarActivity {
 
 	private HadithReaderDbHelper db;
 	private Cursor books;
+	private AsyncTask<Integer, Void, Void> query;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +36,7 @@ public class CollectionActivity extends ActionbarActivity {
 		TextView titleTV = (TextView) findViewById(R.id.collection_title_textview);
 		titleTV.setText(collectionNameReadable);
 
-		new queryDB().execute(collectionID);
+		query = new queryDB().execute(collectionID);
 	}
 
 	@Override
@@ -52,6 +53,7 @@ public class CollectionActivity extends ActionbarActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		query.cancel(false);
 		if (books != null && !books.isClosed())
 			books.close();
 	}
@@ -74,6 +76,13 @@ public class CollectionActivity extends ActionbarActivity {
 			books = db.getBooksByCollectionID(collectionID[0]);
 
 			return null;
+		}
+
+		@Override
+		protected void onCancelled(Void v) {
+			// The screen was destroyed before the query ended, so onDestroy found no cursor to close.
+			if (books != null && !books.isClosed())
+				books.close();
 		}
 
 		protected void onPostExecute(Void v) {

@@ -36,6 +36,7 @@ public class HadithActivity extends ActionbarActivity {
 	private int totalHadith;
 	private HadithReaderDbHelper db;
 	private Cursor hadiths;
+	private AsyncTask<Void, Void, Void> query;
 	private HadithAdapter.HadithTag hadithTag;
 
 	@Override
@@ -60,7 +61,7 @@ public class HadithActivity extends ActionbarActivity {
 		
 	    // The query runs off the main thread. The list is only filled in onPostExecute, so the
 	    // adapter never sees a null cursor.
-	    new queryDB().execute();
+	    query = new queryDB().execute();
 		
 	}
 	
@@ -81,7 +82,9 @@ public class HadithActivity extends ActionbarActivity {
 	protected void onDestroy() {
     	
     	super.onDestroy();
-    	// This activity owns the cursor handed to the adapter and closes it once here.
+    	query.cancel(false);
+    	// This activity owns the cursor handed to the adapter and closes it here, or in the query's
+    	// onCancelled when the query ends after this.
     	if(hadiths != null && !hadiths.isClosed())
     		hadiths.close();
 	}
@@ -265,6 +268,13 @@ public class HadithActivity extends ActionbarActivity {
 			db.updateSettingsLastRead(collectionID, bookID, bookName, startHadithID, totalHadith);
 			
 			return null;
+		}
+
+		@Override
+		protected void onCancelled(Void v) {
+			// The screen was destroyed before the query ended, so onDestroy found no cursor to close.
+			if (hadiths != null && !hadiths.isClosed())
+				hadiths.close();
 		}
 
 		@Override

@@ -18,6 +18,7 @@ import android.os.Bundle;
 public class InitActivity extends Activity{
 	private HadithReaderDbHelper db;
 	private Cursor settings;
+	private InitDB initDB;
 	public static final String HADITH_FILE_NAME = "HadithFileID";
 	public static final String DELIMITED_BOOKMARK_ID = "delimitedBookmarkID";
 	
@@ -31,13 +32,15 @@ public class InitActivity extends Activity{
 			getActionBar().hide();
 		}
 		
-		InitDB initDB = new InitDB();
+		initDB = new InitDB();
 		initDB.execute();
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A task still running neither keeps its cursor open nor starts HomeActivity after this.
+		initDB.cancel(false);
 		//settings is only set once the background task has run
 		if(settings != null){
 			settings.close();
@@ -89,6 +92,13 @@ public class InitActivity extends Activity{
 			
 			return null;
 		}		
+		
+		@Override
+		protected void onCancelled(Void result) {
+			if(settings != null && !settings.isClosed()){
+				settings.close();
+			}
+		}
 		
 		@Override
 		protected void onPostExecute(Void result) {

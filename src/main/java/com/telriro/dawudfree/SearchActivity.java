@@ -21,6 +21,7 @@ public class SearchActivity extends ActionbarActivity {
 
 	private HadithReaderDbHelper db;
 	private Cursor books;
+	private AsyncTask<Integer, Void, Void> query;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,7 @@ public class SearchActivity extends ActionbarActivity {
 		// the collection that is searched.
 		final int collectionID = 6;
 
-		new AsyncTask<Integer, Void, Void>(){
+		query = new AsyncTask<Integer, Void, Void>(){
 			final Spinner bookSpinner = bookSpinnerTemp;
 
 			@Override
@@ -69,6 +70,13 @@ public class SearchActivity extends ActionbarActivity {
 				Cursor[] cursors = { extras, c };				
 				books = new MergeCursor(cursors); 
 				return null;				
+			}
+
+			@Override
+			protected void onCancelled(Void v) {
+				// The screen was destroyed before the query ended, so onDestroy found no cursor to close.
+				if (books != null && !books.isClosed())
+					books.close();
 			}
 
 			@Override
@@ -113,6 +121,7 @@ public class SearchActivity extends ActionbarActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		query.cancel(false);
 		// Closing the merge cursor also closes the extra row and the book cursor inside it.
 		if (books != null && !books.isClosed()) {
 			books.close();}

@@ -26,6 +26,7 @@ public class SearchResultActivity extends ActionbarActivity{
 
 	private HadithReaderDbHelper db;
 	private Cursor hadiths;
+	private AsyncTask<Void, Void, Void> query;
 	private BookmarkAdapter adapter;
 	private ListView listview;
 	private String searchText;
@@ -55,7 +56,7 @@ public class SearchResultActivity extends ActionbarActivity{
 		bookID =  intent.getIntExtra(QS_BOOK_ID, 0);
 		isExactWord = intent.getIntExtra(QS_SEARCH_EXACT_WORD, 0);
 
-		new queryDB().execute();			
+		query = new queryDB().execute();			
 	}
 
 	private class queryDB extends AsyncTask<Void, Void, Void>{
@@ -77,6 +78,13 @@ public class SearchResultActivity extends ActionbarActivity{
 				hadiths = db.getHadithsByCollectionIDBookIDHadithText(collectionID, bookID, searchText);
 			}
 			return null;
+		}
+
+		@Override
+		protected void onCancelled(Void v) {
+			// The screen was destroyed before the query ended, so onDestroy found no cursor to close.
+			if (hadiths != null && !hadiths.isClosed())
+				hadiths.close();
 		}
 
 		@Override
@@ -113,6 +121,7 @@ public class SearchResultActivity extends ActionbarActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		query.cancel(false);
 		if (hadiths != null && !hadiths.isClosed()) {
 			hadiths.close();}
 	}
