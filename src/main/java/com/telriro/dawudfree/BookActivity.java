@@ -107,14 +107,14 @@ public class BookActivity extends ActionbarActivity {
 			book.moveToFirst();
 			numberOfHadith = book.getInt(0);
 			int numberOfRows;
-			if (numberOfHadith % 20 == 0)
-				numberOfRows = (numberOfHadith / 20);
+			if (numberOfHadith % Lookup.GROUP_DENSITY == 0)
+				numberOfRows = (numberOfHadith / Lookup.GROUP_DENSITY);
 			else
-				numberOfRows = (int)(Math.floor(numberOfHadith / 20) + 1);
+				numberOfRows = (int)(Math.floor(numberOfHadith / Lookup.GROUP_DENSITY) + 1);
 			String[] values = new String[numberOfRows];
 
 			for (int i=0; i<numberOfRows; i++) {
-				values[i] = "Hadith: " + (i*20 + 1) + " - " + Math.min((i+1)*20, numberOfHadith);
+				values[i] = "Hadith: " + (i*Lookup.GROUP_DENSITY + 1) + " - " + Math.min((i+1)*Lookup.GROUP_DENSITY, numberOfHadith);
 			}
 
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(BookActivity.this, R.layout.book_single_row, R.id.book_row_label, values);
@@ -131,7 +131,7 @@ public class BookActivity extends ActionbarActivity {
 			int collectionID = BookActivity.this.getIntent().getIntExtra(QS_COLLECTION_ID, 0);
 			int bookID = BookActivity.this.getIntent().getIntExtra(QS_BOOK_ID, 0);
 			
-			int startHadithID = position * 20 + 1;
+			int startHadithID = position * Lookup.GROUP_DENSITY + 1;
 			
 			Intent intent = new Intent(getApplicationContext(), HadithActivity.class);
 			intent.putExtra("HadithActivity.CollectionID", collectionID);

@@ -287,7 +287,7 @@ public class HadithActivity extends ActionbarActivity {
 			ListView listview = (ListView) findViewById(R.id.hadith_listview);
 			
 			// hadiths are shown in pages of 20
-			final int nextHadithID = startHadithID + 20;
+			final int nextHadithID = startHadithID + Lookup.GROUP_DENSITY;
 			
 			// No footer is added once the next page would start past the last hadith.
 			if(nextHadithID <= totalHadith) {
@@ -295,7 +295,7 @@ public class HadithActivity extends ActionbarActivity {
 				btnMore.setBackgroundColor(getResources().getColor(R.color.clear));
 				btnMore.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 				btnMore.setTextColor(getResources().getColor(R.color.gray));
-				int nextHadithEndID = Math.min(nextHadithID + 20 - 1, totalHadith);
+				int nextHadithEndID = Math.min(nextHadithID + Lookup.GROUP_DENSITY - 1, totalHadith);
 				btnMore.setText(new StringBuilder()
 					.append("Next ").append(nextHadithEndID - nextHadithID + 1).append(" Hadith")
 					.append((nextHadithEndID>nextHadithID)?"s":"")

@@ -113,7 +113,7 @@ public class HadithReaderDbHelper extends SQLiteAssetHelper {
 		// a page holds 20 hadiths
 		Cursor c = db.query(tables, columns, TABLE_HADIDTH + "." + COLUMN_NAME_COLLECTION_ID + "=? AND " + COLUMN_NAME_BOOK_ID + "=? AND " + 
 			COLUMN_NAME_HADITH_NUMBER + ">=? AND " + COLUMN_NAME_HADITH_NUMBER + "<?",
-			new String[] { String.valueOf(collectionID),  String.valueOf(bookID), String.valueOf(startHadithID), String.valueOf(startHadithID + 20)}, 
+			new String[] { String.valueOf(collectionID),  String.valueOf(bookID), String.valueOf(startHadithID), String.valueOf(startHadithID + Lookup.GROUP_DENSITY)}, 
 			null, null, null, null);
 		
 		return c;

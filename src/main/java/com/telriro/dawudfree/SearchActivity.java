@@ -53,7 +53,7 @@ public class SearchActivity extends ActionbarActivity {
 
 		// Must stay equal to the value sent in searchClicked, so the books offered here belong to
 		// the collection that is searched.
-		final int collectionID = 6;
+		final int collectionID = Lookup.DB_DAWOOD;
 
 		query = new AsyncTask<Integer, Void, Void>(){
 			final Spinner bookSpinner = bookSpinnerTemp;
@@ -128,7 +128,7 @@ public class SearchActivity extends ActionbarActivity {
 	}
 
 	public void searchClicked(View view){
-		int collectionID = 6;
+		int collectionID = Lookup.DB_DAWOOD;
 
 		Cursor cc = ((Cursor)((Spinner) findViewById(R.id.search_book_spinner)).getSelectedItem());
 		// The selected item is the adapter's cursor moved to the chosen row, so its "_id" is the
