@@ -134,11 +134,11 @@ public class BookActivity extends ActionbarActivity {
 			int startHadithID = position * Lookup.GROUP_DENSITY + 1;
 			
 			Intent intent = new Intent(getApplicationContext(), HadithActivity.class);
-			intent.putExtra("HadithActivity.CollectionID", collectionID);
-			intent.putExtra("HadithActivity.BookID", bookID);
-			intent.putExtra("HadithActivity.BookName", bookName);
-			intent.putExtra("HadithActivity.HadithID", startHadithID);
-			intent.putExtra("HadithActivity.TotalHadithNumber", numberOfHadith);
+			intent.putExtra(HadithActivity.QS_COLLECTION_ID, collectionID);
+			intent.putExtra(HadithActivity.QS_BOOK_ID, bookID);
+			intent.putExtra(HadithActivity.QS_BOOK_NAME, bookName);
+			intent.putExtra(HadithActivity.QS_START_HADITH_ID, startHadithID);
+			intent.putExtra(HadithActivity.QS_TOTAL_HADITH_NUMBER, numberOfHadith);
 			startActivity(intent);
 		}
 	};

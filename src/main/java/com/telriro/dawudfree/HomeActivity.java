@@ -42,8 +42,8 @@ public class HomeActivity extends ActionbarActivity {
 	 */
 	public void goToBook(View view){
 		Intent collectionIntent = new Intent(this.getApplicationContext(), CollectionActivity.class);
-		collectionIntent.putExtra("CollectionActivity.CollectionIDDB", Lookup.DB_DAWOOD);
-		collectionIntent.putExtra("CollectionActivity.CollectionNameReadable", getResources().getString(R.string.sunan_abu_dawood));
+		collectionIntent.putExtra(CollectionActivity.QS_COLLECTION_ID_DB, Lookup.DB_DAWOOD);
+		collectionIntent.putExtra(CollectionActivity.QS_COLLECTION_NAME_READABLE, getResources().getString(R.string.sunan_abu_dawood));
 		startActivity(collectionIntent);
 	}
 }
