@@ -85,7 +85,7 @@ public class BookmarkActivity extends ActionbarActivity {
 
 		int hadithID = Integer.parseInt(view.getTag().toString().split(":")[0]);
 		int favorite = Integer.parseInt(view.getTag().toString().split(":")[1]);
-		((ImageButton) view).setTag(new String(hadithID + ":" + (1-favorite)));
+		view.setTag(hadithID + ":" + (1-favorite));
 
 		((ImageButton) view).setImageDrawable(getResources().getDrawable( 
 				(favorite == 1 ? R.drawable.bookmark_off:R.drawable.bookmark_on)));

@@ -60,7 +60,7 @@ public class BookmarkAdapter extends CursorAdapter {
 		hadithNarratedTv.setTextColor(Lookup.SELECTED_FONT_COLOR);
 
 		// inject (row ID + on/off state) and favorite image to respective buttons 
-		hadithBookmarkIB.setTag(new String(rowID + ":" + favorite));
+		hadithBookmarkIB.setTag(rowID + ":" + favorite);
 		hadithBookmarkIB.setImageDrawable(mContext.getResources().getDrawable( 
 				(favorite == 1? R.drawable.bookmark_on:R.drawable.bookmark_off)));
 

@@ -96,7 +96,7 @@ public class HadithActivity extends ActionbarActivity {
     	final int favorite = Integer.parseInt(v.getTag().toString().split(":")[1]);
 
     	// onclick switch the favorite tag and switch bookmark image
-    	((ImageButton)v).setTag(new String(hadithID + ":" + (1-favorite)));
+    	v.setTag(hadithID + ":" + (1-favorite));
     	((ImageButton)v).setImageDrawable(this.getResources().getDrawable((favorite == 1)?R.drawable.bookmark_off:R.drawable.bookmark_on));
     	
     	// params[0] is the hadith id and params[1] is the new favourite state (0 removes, 1 adds).

@@ -84,7 +84,7 @@ public class HadithAdapter extends CursorAdapter {
 		hadithNarratedTv.setTextColor(Lookup.SELECTED_FONT_COLOR);
 		
 		// This "id:favorite" format is parsed back by HadithActivity.bookmarkClicked.
-		hadithBookmarkIB.setTag(new String(id + ":" + favorite));
+		hadithBookmarkIB.setTag(id + ":" + favorite);
 		hadithBookmarkIB.setImageDrawable(mContext.getResources().getDrawable((favorite == 1)?R.drawable.bookmark_on:R.drawable.bookmark_off));
 		
 		// The share button carries raw column values with literal backslash-n kept. The share

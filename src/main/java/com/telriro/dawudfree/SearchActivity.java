@@ -43,20 +43,19 @@ public class SearchActivity extends ActionbarActivity {
 		collectionList.add(getResources().getString(R.string.sunan_ibn_majah));		
 
 		//book spinner stays disabled until the book list is loaded
-		final Spinner bookSpinnerTemp = (Spinner) findViewById(R.id.search_book_spinner);
+		final Spinner bookSpinner = (Spinner) findViewById(R.id.search_book_spinner);
 
-		ArrayAdapter<String> bookDA = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, collectionList);
-		bookDA.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		ArrayAdapter<String> collectionAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, collectionList);
+		collectionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		bookSpinnerTemp.setEnabled(false);
-		bookSpinnerTemp.setClickable(false);
+		bookSpinner.setEnabled(false);
+		bookSpinner.setClickable(false);
 
 		// Must stay equal to the value sent in searchClicked, so the books offered here belong to
 		// the collection that is searched.
 		final int collectionID = Lookup.DB_DAWOOD;
 
 		query = new AsyncTask<Integer, Void, Void>(){
-			final Spinner bookSpinner = bookSpinnerTemp;
 
 			@Override
 			protected Void doInBackground(Integer... params) {
@@ -130,11 +129,11 @@ public class SearchActivity extends ActionbarActivity {
 	public void searchClicked(View view){
 		int collectionID = Lookup.DB_DAWOOD;
 
-		Cursor cc = ((Cursor)((Spinner) findViewById(R.id.search_book_spinner)).getSelectedItem());
+		Cursor selectedBook = ((Cursor)((Spinner) findViewById(R.id.search_book_spinner)).getSelectedItem());
 		// The selected item is the adapter's cursor moved to the chosen row, so its "_id" is the
 		// book ID, or 0 for "All Book". Before the book list has loaded there is none, and all
 		// books are searched.
-		int bookID = (cc == null) ? 0 : cc.getInt(cc.getColumnIndex("_id"));
+		int bookID = (selectedBook == null) ? 0 : selectedBook.getInt(selectedBook.getColumnIndex("_id"));
 
 		String searchText = ((EditText)findViewById(R.id.search_text)).getText().toString();
 		// Sent as 1 or 0 because SearchResultActivity treats only the value 1 as an exact-word

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -93,7 +92,7 @@ public class SearchResultActivity extends ActionbarActivity{
 			adapter = new BookmarkAdapter(SearchResultActivity.this, hadiths);
 
 			//remove loading
-			((TextView) findViewById(R.id.search_result_loading)).setVisibility(View.GONE);
+			findViewById(R.id.search_result_loading).setVisibility(View.GONE);
 
 			//show the hadith search result
 			listview = (ListView) findViewById(R.id.search_result_listview);			
@@ -104,7 +103,7 @@ public class SearchResultActivity extends ActionbarActivity{
 			// Singular only for exactly one row: "Total 1 hadith found", but "Total 0 hadiths
 			// found" and "Total 3 hadiths found".
 			totalRowTV.setText("Total " + hadiths.getCount() + " hadith" + ((hadiths.getCount() == 1) ? "" : "s") + " found");
-			((RelativeLayout) findViewById(R.id.search_result_top_summary)).setVisibility(View.VISIBLE);
+			findViewById(R.id.search_result_top_summary).setVisibility(View.VISIBLE);
 		}		
 	}
 
@@ -133,7 +132,7 @@ public class SearchResultActivity extends ActionbarActivity{
 		int hadithID = Integer.parseInt(view.getTag().toString().split(":")[0]);
 		int favorite = Integer.parseInt(view.getTag().toString().split(":")[1]);
 
-		((ImageButton)view).setTag(new String(hadithID + ":" + (1-favorite) ));
+		view.setTag(hadithID + ":" + (1-favorite));
 
 		//flip the drawable
 		((ImageButton)view).setImageDrawable(getResources().getDrawable((favorite==1) ? R.drawable.bookmark_off : R.drawable.bookmark_on));
